@@ -260,6 +260,7 @@ public class FragmentAllExamTimetable extends Fragment implements SwipeRefreshLa
 
                                     ExamMarksGroup group = new ExamMarksGroup(ExamName);
                                     group.setAcYear(mStrAcYear);
+                                    mExamTimetableList = new ArrayList<>();
                                     for (int j = 0; j < jsonArray1.length(); j++) {
                                         JSONObject jsonObject2 = jsonArray1.getJSONObject(j);
                                         ExamTimeTableBean examMarks = new ExamTimeTableBean();

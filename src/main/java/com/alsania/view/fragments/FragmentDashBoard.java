@@ -344,6 +344,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
             alertDialog.show();
             alertDialog.getWindow().setAttributes(params);
             SwitchCompat switch_id = alertDialog.findViewById(R.id.drawer_switch);
+            appLockSetting = getActivity().getSharedPreferences("save", Context.MODE_PRIVATE).getBoolean("value", false);
             if (appLockSetting) {
                 switch_id.setChecked(true);
             } else {
@@ -2359,7 +2360,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
     public void pushNotifcationNav() {
 
         appUserHelper = new AppUserHelper(mActivity);
-        objUserInfo = appUserHelper.getUserDetails(AppUtils.G_USERID);
+        objUserInfo = appUserHelper.getUserDetail(AppUtils.G_USERID);
         Log.d("objUserInfoPush", "" + objUserInfo);
         if (temp == 401) {
             FRAGMENT_TITLE = "Attendance";
@@ -2383,7 +2384,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
             Log.d(MODULE, TAG);
         } else if (temp == 475) {
             FRAGMENT_TITLE = "ExamTimetable";
-            FragmentExamTimetable fOnlineClasses = new FragmentExamTimetable();
+            FragmentAllExamTimetable fOnlineClasses = new FragmentAllExamTimetable();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
             transaction.replace(R.id.content_frame, fOnlineClasses, FRAGMENT_TITLE);
