@@ -29,11 +29,15 @@ public class AppHomeworksHelper extends SQLiteOpenHelper {
     }
 
     public void deleteAllHomeworks() {
-        getWritableDatabase().delete(TABLE_HOMEWORKS, null, null);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(TABLE_HOMEWORKS, null, null);
+        }
     }
 
     public int getUnReadHomeWorksCount(String date) {
-        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_HOMEWORKS,
-                "is_read = 0 AND date = ?", new String[]{date});
+        try (SQLiteDatabase db = getReadableDatabase()) {
+            return (int) DatabaseUtils.queryNumEntries(db, TABLE_HOMEWORKS,
+                    "is_read = 0 AND date = ?", new String[]{date});
+        }
     }
 }

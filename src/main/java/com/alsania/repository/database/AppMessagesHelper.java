@@ -30,16 +30,22 @@ public class AppMessagesHelper extends SQLiteOpenHelper {
     }
 
     public void deleteAllMessages() {
-        getWritableDatabase().delete(TABLE_MESSAGES, null, null);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(TABLE_MESSAGES, null, null);
+        }
     }
 
     public int getUnreadMessagesCountByDate(String userId, String datePattern) {
-        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_MESSAGES,
-                "user_id = ? AND is_read = 0 AND date LIKE ?", new String[]{userId, datePattern});
+        try (SQLiteDatabase db = getReadableDatabase()) {
+            return (int) DatabaseUtils.queryNumEntries(db, TABLE_MESSAGES,
+                    "user_id = ? AND is_read = 0 AND date LIKE ?", new String[]{userId, datePattern});
+        }
     }
 
     public int getUnreadMessagesCountByStudent(String userId) {
-        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_MESSAGES,
-                "user_id = ? AND is_read = 0", new String[]{userId});
+        try (SQLiteDatabase db = getReadableDatabase()) {
+            return (int) DatabaseUtils.queryNumEntries(db, TABLE_MESSAGES,
+                    "user_id = ? AND is_read = 0", new String[]{userId});
+        }
     }
 }

@@ -48,11 +48,15 @@ public class AppUserHelper extends SQLiteOpenHelper {
     }
 
     public void addUser(UserClass user) {
-        getWritableDatabase().insert(TABLE_USERS, null, toValues(user));
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.insert(TABLE_USERS, null, toValues(user));
+        }
     }
 
     public void updateUser(String userId, UserClass user) {
-        getWritableDatabase().update(TABLE_USERS, toValues(user), "user_id = ?", new String[]{userId});
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.update(TABLE_USERS, toValues(user), "user_id = ?", new String[]{userId});
+        }
     }
 
     public boolean checkUserByIDAvailable(String userId) {
@@ -60,15 +64,16 @@ public class AppUserHelper extends SQLiteOpenHelper {
     }
 
     public UserClass getUserDetail(String userId) {
-        try (Cursor cursor = getReadableDatabase().query(TABLE_USERS, COLUMNS, "user_id = ?", new String[]{userId},
-                null, null, "_id")) {
+        try (SQLiteDatabase db = getReadableDatabase();
+             Cursor cursor = db.query(TABLE_USERS, COLUMNS, "user_id = ?", new String[]{userId}, null, null, "_id")) {
             return cursor.moveToFirst() ? fromCursor(cursor) : null;
         }
     }
 
     public ArrayList<UserClass> getAllUsersDetail() {
         ArrayList<UserClass> users = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().query(TABLE_USERS, COLUMNS, null, null, null, null, "_id")) {
+        try (SQLiteDatabase db = getReadableDatabase();
+             Cursor cursor = db.query(TABLE_USERS, COLUMNS, null, null, null, null, "_id")) {
             while (cursor.moveToNext()) {
                 users.add(fromCursor(cursor));
             }
@@ -88,19 +93,27 @@ public class AppUserHelper extends SQLiteOpenHelper {
     public void updateUserPrevsyncDt(String userId, String dateTime) {
         ContentValues values = new ContentValues();
         values.put("prev_sync_date", dateTime);
-        getWritableDatabase().update(TABLE_USERS, values, "user_id = ?", new String[]{userId});
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.update(TABLE_USERS, values, "user_id = ?", new String[]{userId});
+        }
     }
 
     public int DeleteUser(String userId) {
-        return getWritableDatabase().delete(TABLE_USERS, "user_id = ?", new String[]{userId}) > 0 ? 1 : 0;
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            return db.delete(TABLE_USERS, "user_id = ?", new String[]{userId}) > 0 ? 1 : 0;
+        }
     }
 
     public void deleteAllSchoolEvents() {
-        getWritableDatabase().delete(TABLE_SCHOOL_EVENTS, null, null);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(TABLE_SCHOOL_EVENTS, null, null);
+        }
     }
 
     public void deleteAllStudentsInfo() {
-        getWritableDatabase().delete(TABLE_STUDENTS_INFO, null, null);
+        try (SQLiteDatabase db = getWritableDatabase()) {
+            db.delete(TABLE_STUDENTS_INFO, null, null);
+        }
     }
 
     private ContentValues toValues(UserClass user) {
@@ -113,7 +126,7 @@ public class AppUserHelper extends SQLiteOpenHelper {
                 user.getMoodlePassword(), user.getAllowPartialPayment()};
         ContentValues values = new ContentValues();
         for (int i = 0; i < COLUMNS.length; i++) {
-            values.put(COLUMNS[i], texts[i]);
+                values.put(COLUMNS[i], texts[i]);
         }
         values.put("user_image", user.getUserImage());
         return values;
