@@ -41,14 +41,14 @@ public final class AppTestSupport extends ExternalResource {
     public SchoolApiServer server;
 
     @Override
-    protected void before() {
+    public void before() {
         AppUtils.GotoAttendanceCount = 0;
         AppUtils.GotoHomeworkCount = 0;
         server = SchoolApiServer.start(URI.create(app().getString(R.string.api_base_url)).getPort());
     }
 
     @Override
-    protected void after() {
+    public void after() {
         server.stop();
     }
 
