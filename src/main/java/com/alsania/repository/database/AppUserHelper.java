@@ -126,7 +126,7 @@ public class AppUserHelper extends SQLiteOpenHelper {
                 user.getMoodlePassword(), user.getAllowPartialPayment()};
         ContentValues values = new ContentValues();
         for (int i = 0; i < COLUMNS.length; i++) {
-                values.put(COLUMNS[i], texts[i]);
+            values.put(COLUMNS[i], texts[i]);
         }
         values.put("user_image", user.getUserImage());
         return values;
