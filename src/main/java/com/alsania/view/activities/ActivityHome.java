@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.alsania.R;
@@ -40,6 +41,14 @@ public class ActivityHome extends AppCompatActivity {
         mNavigationView = findViewById(R.id.nav_view);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
+        mNavigationView.setNavigationItemSelectedListener(item -> {
+            if (item.getItemId() == R.id.app_lock) {
+                drawerLayout.closeDrawer(GravityCompat.START);
+                ((FragmentDashBoard) getSupportFragmentManager().findFragmentByTag(FragmentDashBoard.MODULE))
+                        .showAlertAppointmentReject(this);
+            }
+            return false;
+        });
 
         loadSavedStudent();
 

@@ -265,11 +265,10 @@ public class FragmentDashBoardTest {
     @Test
     public void appLockSwitchSavesAsksForCredentialAndShowsSavedState() {
         ActivityHome home = startHome("1201");
-        FragmentDashBoard dashBoard = (FragmentDashBoard) content(home);
         shadowOf((KeyguardManager) home.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
         shadowOf((KeyguardManager) home.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true);
 
-        dashBoard.showAlertAppointmentReject(home);
+        ActivityHome.mNavigationView.getMenu().performIdentifierAction(R.id.app_lock, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         SwitchCompat lock = dialog.findViewById(R.id.drawer_switch);
         assertFalse(lock.isChecked());
@@ -282,8 +281,12 @@ public class FragmentDashBoardTest {
         assertEquals("Success: Verified user's identity", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.buttonAOK).performClick();
 
-        dashBoard.showAlertAppointmentReject(home);
-        assertTrue(((SwitchCompat) ShadowDialog.getLatestDialog().findViewById(R.id.drawer_switch)).isChecked());
+        ActivityHome.mNavigationView.getMenu().performIdentifierAction(R.id.app_lock, 0);
+        lock = ShadowDialog.getLatestDialog().findViewById(R.id.drawer_switch);
+        assertTrue(lock.isChecked());
+        lock.performClick();
+        assertFalse(home.getSharedPreferences("save", Context.MODE_PRIVATE).getBoolean("value", true));
+        assertTrue(ActivityHome.mNavigationView.getMenu().findItem(R.id.dash_board).isChecked());
     }
 
     @Test
