@@ -209,6 +209,16 @@ public class FragmentAllExamTimetable extends Fragment implements SwipeRefreshLa
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view that the load would fill is gone: stop the load and its dialog.
+        if (mCallExamMarks != null) {
+            mCallExamMarks.cancel();
+        }
+        cancelLoadingDialog();
+    }
+
+    @Override
     public void onRefresh() {
         // The swipe spinner is stopped at once because the loading dialog shows progress instead.
         mSwipeRefreshLayout.setRefreshing(false);
@@ -300,6 +310,9 @@ public class FragmentAllExamTimetable extends Fragment implements SwipeRefreshLa
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     Log.d(TAG, call.request().url() + " \n " + t.getMessage());
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     cancelLoadingDialog();
                     showExamMarks(mExamMarksList, mExamTimetableList);
                     AppUtils.showAlert(mContext, mContext.getResources().getString(R.string.app_name), "Exam timetable yet to update");

@@ -1498,7 +1498,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
         try {
             FRAGMENT_TITLE = "HomeWorks";
             if (AppUtils.G_SCHOOLCODE.equals("OLNSTN")) {
-                String url = "https://lms.example/autologin.php?username=" + MoodleUtils.MOODLE_USER_NAME + "&password=" + MoodleUtils.MOODLE_PASSWORD;
+                String url = "https://lms.example/autologin.php?username=" + Uri.encode(MoodleUtils.MOODLE_USER_NAME) + "&password=" + Uri.encode(MoodleUtils.MOODLE_PASSWORD);
                 url = url.replace(" ", "%20");
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -2241,12 +2241,15 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
                             AppUtils.G_USERID = uc.getUserId();
                             AppUtils.G_USERNAME = uc.getUsername();
                             AppUtils.G_CLASSID = uc.getClassId();
+                            AppUtils.G_CLASS_NAME = uc.getClassNumber();
+                            AppUtils.G_ADMISSION_NO = uc.getAdmissionNo();
                             AppUtils.G_PASSWORD = uc.getPassword();
                             AppUtils.G_USER_IMAGEURL = uc.getUserImageUrl();
                             AppUtils.G_NAME = uc.getName();
                             AppUtils.G_PAYMENT_TYPE = uc.getPaymentType();
                             AppUtils.G_HAS_PENDING_PAYMENT = uc.getHasPaymentPending();
                             AppUtils.G_PAYMENT_HISTORY = uc.getPaymentHistory();
+                            AppUtils.G_PAYMENT_PROVIDER = uc.getPaymentProvider();
                             AppUtils.G_ALLOW_PARTIAL_PAYMENT = uc.getAllowPartialPayment();
                             AppUtils.G_SCHOOL_WEBSITE = uc.getSchoolWebSite();
 
@@ -2263,10 +2266,13 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
                             editor.putString("Shared_UserId", AppUtils.G_USERID);
                             editor.putString("Shared_Schoolcode", AppUtils.G_SCHOOLCODE);
                             editor.putString("Shared_ClassId", AppUtils.G_CLASSID);
+                            editor.putString("Shared_ClassName", AppUtils.G_CLASS_NAME);
+                            editor.putString("Shared_AdmissionNo", AppUtils.G_ADMISSION_NO);
                             editor.putString("Shared_UserImageURL", AppUtils.G_USER_IMAGEURL);
                             editor.putString("Shared_user_pos", "" + AppUtils.G_DEFAULT_USER);
                             editor.putString("Shared_user_payment", AppUtils.G_PAYMENT_TYPE);
                             editor.putString("Shared_payment_history", AppUtils.G_PAYMENT_HISTORY);
+                            editor.putString("Shared_payment_provider", AppUtils.G_PAYMENT_PROVIDER);
                             editor.putString("Shared_partial_payment", AppUtils.G_ALLOW_PARTIAL_PAYMENT);
                             editor.putString("Shared_user_HasPayment", AppUtils.G_HAS_PENDING_PAYMENT + "");
                             editor.putString("Shared_school_website", AppUtils.G_SCHOOL_WEBSITE + "");
@@ -2468,6 +2474,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
             startActivity(intent);
             mActivity.finish();
         }
+        temp = 0;
     }
 
     private void showLoadingDialog(Context context) {

@@ -12,6 +12,7 @@ import com.alsania.AppTestSupport;
 import com.alsania.R;
 import com.alsania.models.ExamMarksGroup;
 import com.alsania.models.ExamTimeTableBean;
+import com.alsania.repository.retrofit.RetrofitApp;
 import com.alsania.view.activities.ActivityHome;
 
 import org.junit.Rule;
@@ -19,9 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import static com.alsania.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -95,6 +103,24 @@ public class FragmentAllExamTimetableTest {
         clickNavigation(ActivityHome.mToolbar);
         assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentDashBoard);
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerCancelsTheLoad() throws IOException {
+        ActivityHome home = startHome("1201");
+        support.server.stop();
+        // a server that takes the request and never answers
+        try (ServerSocket silent = new ServerSocket(URI.create(app().getString(R.string.api_base_url)).getPort(), 50,
+                InetAddress.getByName("127.0.0.1"))) {
+            tile(home, "Exam Timetable").performClick();
+            idle();
+            home.getSupportFragmentManager().popBackStack();
+            waitUntil(() -> ((OkHttpClient) RetrofitApp.getInstance().callFactory()).dispatcher().runningCallsCount() == 0);
+        }
+        idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentDashBoard);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -155,6 +155,15 @@ public class FragmentDashBoardTest {
     }
 
     @Test
+    public void onlineClassLinkCarriesTheMoodleLoginEncoded() {
+        ActivityHome home = startHome("1201", "Shared_Schoolcode", "OLNSTN", "moodle_password", "p&ss word#1");
+        tile(home, "Online Class").performClick();
+        android.net.Uri link = shadowOf(home).getNextStartedActivity().getData();
+        assertEquals("loreto.amelia.fernwood", link.getQueryParameter("username"));
+        assertEquals("p&ss word#1", link.getQueryParameter("password"));
+    }
+
+    @Test
     public void offlineTileShowsSnackbarAndOtherProviderOpensCommonPayment() {
         ActivityHome home = startHome("1201", "Shared_payment_provider", "2");
         tile(home, "Payment").performClick();
@@ -256,6 +265,10 @@ public class FragmentDashBoardTest {
         ActivityHome home = startHome(new Intent(app(), ActivityHome.class).putExtra("key", 475));
         assertTrue(content(home) instanceof FragmentAllExamTimetable);
         assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
+        home.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        assertTrue(content(home) instanceof FragmentDashBoard);
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
 
         home = startHome(new Intent(app(), ActivityHome.class).putExtra("key", 1000));
         assertEquals(ActivityNotifications.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -236,7 +237,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
 
                                     FeeDueAcademicYearBean bean = new FeeDueAcademicYearBean(yearId, year);
 
-                                    if(previousYearPending.equalsIgnoreCase("1") && !isPreviousYearPaid){
+                                    if(previousYearPending.equalsIgnoreCase("1")){
                                         isPreviousYearPaid = true;
                                         bean.setHasPendingAmount(true);
                                     }else{
@@ -624,7 +625,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
 
                             mButtonPayNow.setVisibility(View.VISIBLE);
                             mButtonPayPartialFee.setVisibility(AppUtils.G_ALLOW_PARTIAL_PAYMENT.equals("1")  ?  View.VISIBLE :  View.GONE);
-                            worldPaymentMultiProduct(merchantId, purchaseToken);
+                            worldPaymentMultiProduct(merchantId, purchaseToken, mDataList);
                         } else {
                             hideProgressDialog();
                             Toast.makeText(mContext, "No payment details available", Toast.LENGTH_SHORT).show();
@@ -792,13 +793,13 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
     }
 
     /*get total amount of the selected fees and convert it into paisa*/
-    private float getTotalAmount() {
+    private double getTotalAmount() {
         double totalAmount = 0;
         for (AcademicYearFeeInfo feeInfo : mAdapter.selectedDataList) {
             totalAmount += Double.parseDouble(feeInfo.getmYetToPay());
         }
 
-        return (float) (totalAmount * 100);
+        return totalAmount * 100;
     }
 
     private double getTAmount() {
@@ -826,7 +827,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
         Intent intent = new Intent(ActivityWorldLinePayment.this, PaymentStandard.class);
 
         intent.putExtra("orderId",transId);
-        intent.putExtra("transactionAmount",getTotalAmount()+"0");
+        intent.putExtra("transactionAmount",String.format(Locale.US, "%.2f", getTotalAmount()));
         intent.putExtra("transactionCurrency","INR");
         intent.putExtra("transactionDescription","Sock money");
         intent.putExtra("transactionType","S");
@@ -834,7 +835,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
         intent.putExtra("mid",atom_mid);
 
         intent.putExtra("addlField_1",AppUtils.G_USERNAME);
-        intent.putExtra("addlField_2",AppUtils.G_PASSWORD);
+        intent.putExtra("addlField_2","");
         intent.putExtra("addlField_3",mAcademicYearBean.getAcademicYear()+"$"+getFrequencyId()+"$"+AppUtils.G_SCHOOLCODE+"$"+AppUtils.G_USERID);
         intent.putExtra("addlField_4","6");
         intent.putExtra("addlField_5",AppUtils.G_CLASSID);
@@ -843,14 +844,14 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
         startActivityForResult(intent, paymentRequestCode);
     }
 
-    private void worldPaymentMultiProduct(String atom_mid, String payment_token) {
+    private void worldPaymentMultiProduct(String atom_mid, String payment_token, List<AtomProduct> products) throws Exception {
 
         transId = String.valueOf(Utility.getRandomOrderId());
 
         Intent intent = new Intent(ActivityWorldLinePayment.this, PaymentStandard.class);
 
         intent.putExtra("orderId",transId);
-        intent.putExtra("transactionAmount",getTotalAmount()+"0");
+        intent.putExtra("transactionAmount",String.format(Locale.US, "%.2f", getTotalAmount()));
         intent.putExtra("transactionCurrency","INR");
         intent.putExtra("transactionDescription","Sock money");
         intent.putExtra("transactionType","S");
@@ -858,11 +859,12 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
         intent.putExtra("mid",atom_mid);
 
         intent.putExtra("addlField_1",AppUtils.G_USERNAME);
-        intent.putExtra("addlField_2",AppUtils.G_PASSWORD);
+        intent.putExtra("addlField_2","");
         intent.putExtra("addlField_3",mAcademicYearBean.getAcademicYear()+"$"+getFrequencyId()+"$"+AppUtils.G_SCHOOLCODE+"$"+AppUtils.G_USERID);
         intent.putExtra("addlField_4","6");
         intent.putExtra("addlField_5",AppUtils.G_CLASSID);
         intent.putExtra("addlField_6",AppUtils.G_ADMISSION_NO+"$"+AppUtils.G_NAME+"$"+AppUtils.G_CLASS_NAME);
+        intent.putExtra("addlField_7",createXmlForProducts(products));
 
         startActivityForResult(intent, paymentRequestCode);
 
@@ -1025,7 +1027,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_pay_now) {
-            if (mAdapter.selectedDataList != null && mAdapter.selectedDataList.size() > 0) {
+            if (mAdapter != null && mAdapter.selectedDataList != null && mAdapter.selectedDataList.size() > 0) {
                 if(AppUtils.G_FATHER_PHONE_NUMBER.equals("") || AppUtils.G_FATHER_NAME.equals("")){
                     showEmailPhoneNumberUpdateDialog();
                 } else{
@@ -1038,7 +1040,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
             } else {
                 Toast.makeText(this, "Please select the amount to pay.", Toast.LENGTH_LONG).show();
             }
-        } else if (v.getId() == R.id.btn_pay_partial) {
+        } else if (v.getId() == R.id.btn_pay_partial && mAcademicYearBean != null) {
             Intent intent = new Intent(mContext, ActivityPartialPayment.class);
             intent.putExtra("academic_year", mAcademicYearBean.getAcademicYear());
             intent.putExtra("academic_year_id", mAcademicYearBean.getAcademicYearId());
@@ -1133,7 +1135,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
                 final String emailId = textViewEmail.getText().toString().trim();
                 final String phoneNumber = textViewPhoneNumber.getText().toString().trim();
 
-                if(!emailId.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")){
+                if(!Patterns.EMAIL_ADDRESS.matcher(emailId).matches()){
                     textViewEmail.setError("* Please enter valid email id");
                     return;
                 }

@@ -167,6 +167,7 @@ public class ActivityWorldLinePaymentTest {
         assertEquals(PaymentStandard.class.getName(), request.getComponent().getClassName());
         assertEquals("1200000.00", request.getStringExtra("transactionAmount"));
         assertEquals("2025-2026$103$LORETO$1201", request.getStringExtra("addlField_3"));
+        assertEquals("", request.getStringExtra("addlField_2"));
 
         PaymentStandard.answerNextPaid();
         answer(pay, request);
@@ -179,6 +180,36 @@ public class ActivityWorldLinePaymentTest {
         Activity again = open("1201");
         assertEquals("1", terms(again).getItem(2).getmPaidStatus());
         assertFalse(row(again, 2).findViewById(R.id.cb_term).isEnabled());
+    }
+
+    @Test
+    public void eachYearCarryingDuesIsFlaggedAndALakhGoesInPlainPaise() {
+        Activity pay = open("1204");
+        terms(pay);
+        Spinner years = pay.findViewById(R.id.sp_academic_year);
+        boolean[] pending = new boolean[years.getAdapter().getCount()];
+        for (int i = 0; i < pending.length; i++) {
+            pending[i] = ((FeeDueAcademicYearBean) years.getAdapter().getItem(i)).isHasPendingAmount();
+        }
+        assertArrayEquals(new boolean[]{false, true, true}, pending);
+
+        row(pay, 0).findViewById(R.id.cb_term).performClick();
+        assertEquals("12500000.00", payNow(pay).getStringExtra("transactionAmount"));
+    }
+
+    @Test
+    public void payButtonsBeforeAnyFeesLoadedStartNothing() {
+        ActivityHome home = startHome("1201");
+        tile(home, "Payment").performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        support.server.stop();
+        Activity pay = Robolectric.buildActivity(ActivityWorldLinePayment.class, intent).setup().get();
+        waitUntil(() -> "Failed to fee details, please try again.".equals(latestAlert()));
+
+        pay.findViewById(R.id.btn_pay_now).performClick();
+        assertEquals("Please select the amount to pay.", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.btn_pay_partial).performClick();
+        assertNull(shadowOf(pay).getNextStartedActivity());
     }
 
     @Test
@@ -199,6 +230,10 @@ public class ActivityWorldLinePaymentTest {
         Intent request = payNow(pay);
         assertEquals("2850000.00", request.getStringExtra("transactionAmount"));
         assertEquals("2026-2027$122,123$LORETO$1202", request.getStringExtra("addlField_3"));
+        assertEquals("<products><product><id>1</id><name>LCS-TUITION</name><amount>20900.00</amount></product>"
+                + "<product><id>2</id><name>LCS-TRANSPORT</name><amount>5700.00</amount></product>"
+                + "<product><id>3</id><name>LCS-ACTIVITY</name><amount>1900.00</amount></product></products>",
+                request.getStringExtra("addlField_7"));
     }
 
     @Test
@@ -215,7 +250,7 @@ public class ActivityWorldLinePaymentTest {
         email.setText("not-an-email");
         update.performClick();
         assertEquals("* Please enter valid email id", email.getError().toString());
-        email.setText("oswin.quillon@example.com");
+        email.setText("Oswin.Quillon@mail.example-school.co.in");
         update.performClick();
         assertEquals("* Please enter valid Phone number", phone.getError().toString());
 
@@ -232,7 +267,7 @@ public class ActivityWorldLinePaymentTest {
         assertEquals("9000000009", support.server.studentField("1202", "FatherMobileNumber"));
         assertEquals("9000000009", new AppUserHelper(app()).getUserDetail("1202").getFatherMobileNumber());
         assertEquals("9000000009", AppUtils.G_FATHER_PHONE_NUMBER);
-        assertEquals("oswin.quillon@example.com",
+        assertEquals("Oswin.Quillon@mail.example-school.co.in",
                 PreferenceManager.getDefaultSharedPreferences(app()).getString("father email", ""));
     }
 
