@@ -90,17 +90,17 @@ public class AllExamTimetableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		View lEve;
+		View rowView;
 		if (convertView == null) {
 			// No views to recycle - inflate a new one
-			lEve = mLayoutInflater.inflate(R.layout.item_exam_marks_parent, null);
+			rowView = mLayoutInflater.inflate(R.layout.item_exam_marks_parent, null);
 		} else {
 			// View could be recycled - do any logic you like to reset it
-			lEve = convertView;
+			rowView = convertView;
 		}
 		ExamMarksGroup lParent = (ExamMarksGroup) getGroup(groupPosition);
-		ImageView itemImageView = lEve.findViewById(R.id.item_arrow);
-		CheckedTextView itemNameTextView = lEve.findViewById(R.id.textView1);
+		ImageView itemImageView = rowView.findViewById(R.id.item_arrow);
+		CheckedTextView itemNameTextView = rowView.findViewById(R.id.textView1);
 		itemNameTextView.setText(lParent.getExamName());
 		// Both the checked state and the arrow are set on every bind. A recycled row therefore
 		// never keeps the expanded look of the group it showed before.
@@ -113,7 +113,7 @@ public class AllExamTimetableAdapter extends BaseExpandableListAdapter {
 			closeArrow(itemImageView);
 		}
 
-		return lEve;
+		return rowView;
 
 	}
 
@@ -139,24 +139,24 @@ public class AllExamTimetableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		View lEve;
+		View rowView;
 		if (convertView == null) {
 			// No views to recycle - inflate a new one
-			lEve = mLayoutInflater.inflate(R.layout.item_exam_timetable_child, null);
+			rowView = mLayoutInflater.inflate(R.layout.item_exam_timetable_child, null);
 		} else {
 			// View could be recycled - do any logic you like to reset it
-			lEve = convertView;
+			rowView = convertView;
 		}
 
 		ExamTimeTableBean mBean = (ExamTimeTableBean) getChild(groupPosition, childPosition);
 		ExamMarksGroup lParent = (ExamMarksGroup) getGroup(groupPosition);
 
-		TextView mTvSubjectName = lEve.findViewById(R.id.tv_SubjectName);
-		TextView mTvtime = lEve.findViewById(R.id.tv_time);
-		TextView mTvMonth = lEve.findViewById(R.id.tv_month);
-		TextView mTvDate = lEve.findViewById(R.id.imageView);
-		TextView mTvDatefull = lEve.findViewById(R.id.tv_Date);
-		TextView mtvAct = lEve.findViewById(R.id.tv_activityName);
+		TextView mTvSubjectName = rowView.findViewById(R.id.tv_SubjectName);
+		TextView mTvtime = rowView.findViewById(R.id.tv_time);
+		TextView mTvMonth = rowView.findViewById(R.id.tv_month);
+		TextView mTvDate = rowView.findViewById(R.id.imageView);
+		TextView mTvDatefull = rowView.findViewById(R.id.tv_Date);
+		TextView mtvAct = rowView.findViewById(R.id.tv_activityName);
 
 
 
@@ -188,13 +188,10 @@ public class AllExamTimetableAdapter extends BaseExpandableListAdapter {
 
 		// getDate() is the day of the month (1 to 31); getMonth() is 0 to 11 and indexes mArMonth
 		// directly.
-		String mDate = String.valueOf(dt1.getDate());
-		int mm =dt1.getMonth();
-		String _Month = mArMonth[mm];
-		mTvDate.setText(mDate);
-		mTvMonth.setText(_Month);
+		mTvDate.setText(String.valueOf(dt1.getDate()));
+		mTvMonth.setText(mArMonth[dt1.getMonth()]);
 
-		return lEve;
+		return rowView;
 
 	}
 

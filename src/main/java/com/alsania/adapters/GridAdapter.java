@@ -90,15 +90,15 @@ public class GridAdapter extends BaseAdapter implements Filterable {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Every call inflates a fresh view and ignores convertView, so nothing from a previous
         // position carries over.
-        View lEve = LayoutInflater.from(mContext).inflate(R.layout.grid_item, null);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.grid_item, null);
 
-        if (lEve != null) {
+        if (itemView != null) {
             GridIcon mGridIcons = mGridIconsList.get(position);
-            RelativeLayout lytGrid = (RelativeLayout) lEve.findViewById(R.id.lyt_grid);
-            RelativeLayout lytBadge = (RelativeLayout) lEve.findViewById(R.id.lyt_badge);
-            CircleImageView imgIcon = (CircleImageView) lEve.findViewById(R.id.img_icon);
-            TextView tvIconName = (TextView) lEve.findViewById(R.id.tv_icon_name);
-            TextView cart_badge = (TextView) lEve.findViewById(R.id.cart_badge);
+            RelativeLayout lytGrid = itemView.findViewById(R.id.lyt_grid);
+            RelativeLayout lytBadge = itemView.findViewById(R.id.lyt_badge);
+            CircleImageView imgIcon = itemView.findViewById(R.id.img_icon);
+            TextView tvIconName = itemView.findViewById(R.id.tv_icon_name);
+            TextView cart_badge = itemView.findViewById(R.id.cart_badge);
 
 
             // Labels are matched exactly and case-sensitively. Each label reads its own AppUtils
@@ -193,7 +193,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
 
             tvIconName.setText(mGridIcons.getName());
 
-            lEve.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View mView) {
                     // The list is read at click time with the position captured at bind time.
@@ -203,7 +203,7 @@ public class GridAdapter extends BaseAdapter implements Filterable {
             });
 
         }
-        return lEve;
+        return itemView;
     }
 
     @Override
