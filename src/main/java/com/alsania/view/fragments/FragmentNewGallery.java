@@ -58,9 +58,9 @@ public class FragmentNewGallery extends Fragment {
         // the back stack. False or absent gives the menu icon that opens the drawer from the start
         // edge.
         Bundle bundle = getArguments();
-        boolean isFromDasboadr = bundle.getBoolean("is_from_dashboard", false);
+        boolean isFromDashboard = bundle.getBoolean("is_from_dashboard", false);
 
-        if (isFromDasboadr) {
+        if (isFromDashboard) {
             ActivityHome.mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
             ActivityHome.mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -83,35 +83,35 @@ public class FragmentNewGallery extends Fragment {
         // mode and a wide viewport, and sets a plain WebViewClient so links open inside this
         // WebView instead of an external browser.
         if (AppUtils.G_SCHOOLCODE.equals("DCMIPS")) {
-            WebView myWebView = (WebView) view.findViewById(R.id.webView);
+            WebView myWebView = view.findViewById(R.id.webView);
             myWebView.getSettings().setJavaScriptEnabled(true);
             myWebView.getSettings().setLoadWithOverviewMode(true);
             myWebView.getSettings().setUseWideViewPort(true);
             myWebView.setWebViewClient(new WebViewClient());
             myWebView.loadUrl("https://www.school-one.example/school/gallery");
         } else if (AppUtils.G_SCHOOLCODE.equals("DBPVALLUR")) {
-            WebView myWebView = (WebView) view.findViewById(R.id.webView);
+            WebView myWebView = view.findViewById(R.id.webView);
             myWebView.getSettings().setJavaScriptEnabled(true);
             myWebView.getSettings().setLoadWithOverviewMode(true);
             myWebView.getSettings().setUseWideViewPort(true);
             myWebView.setWebViewClient(new WebViewClient());
             myWebView.loadUrl("https://school-two.example/gallery/");
         } else if (AppUtils.G_SCHOOLCODE.equals("CPSBSR")) {
-            WebView myWebView = (WebView) view.findViewById(R.id.webView);
+            WebView myWebView = view.findViewById(R.id.webView);
             myWebView.getSettings().setJavaScriptEnabled(true);
             myWebView.getSettings().setLoadWithOverviewMode(true);
             myWebView.getSettings().setUseWideViewPort(true);
             myWebView.setWebViewClient(new WebViewClient());
             myWebView.loadUrl("https://www.school-three.example/gallery");
         } else if (AppUtils.G_SCHOOLCODE.equals("CHRALM")) {
-            WebView myWebView = (WebView) view.findViewById(R.id.webView);
+            WebView myWebView = view.findViewById(R.id.webView);
             myWebView.getSettings().setJavaScriptEnabled(true);
             myWebView.getSettings().setLoadWithOverviewMode(true);
             myWebView.getSettings().setUseWideViewPort(true);
             myWebView.setWebViewClient(new WebViewClient());
             myWebView.loadUrl("https://www.school-four.example/gallery");
         } else if (AppUtils.G_SCHOOLCODE.equals("VCMIPSADI")) {
-            WebView myWebView = (WebView) view.findViewById(R.id.webView);
+            WebView myWebView = view.findViewById(R.id.webView);
             myWebView.getSettings().setJavaScriptEnabled(true);
             myWebView.getSettings().setLoadWithOverviewMode(true);
             myWebView.getSettings().setUseWideViewPort(true);
