@@ -45,7 +45,7 @@ public class ActivityHome extends AppCompatActivity {
             if (item.getItemId() == R.id.app_lock) {
                 drawerLayout.closeDrawer(GravityCompat.START);
                 ((FragmentDashBoard) getSupportFragmentManager().findFragmentByTag(FragmentDashBoard.MODULE))
-                        .showAlertAppointmentReject(this);
+                        .showAppLockDialog(this);
             }
             return false;
         });

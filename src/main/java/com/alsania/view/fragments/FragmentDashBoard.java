@@ -107,7 +107,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
     private EditText mEditSearch;
     private FloatingActionButton mFAB_Child;
     private String[] strStudents, strStudentsId, strUsers, strUsersID;
-    private int temp, tempStudentId;
+    private int pushKey, pushStudentId;
     private SharedPreferences mPreferences;
     private TextView mTextviewMarquee;
     private AppUserHelper mAppUserHelper, appUserHelper;
@@ -135,8 +135,8 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
         Log.d(MODULE, TAG);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            temp = bundle.getInt("key", 0);
-            tempStudentId = bundle.getInt("keyStudentId", 0);
+            pushKey = bundle.getInt("key", 0);
+            pushStudentId = bundle.getInt("keyStudentId", 0);
         }
         try {
             mContext = getActivity();
@@ -178,7 +178,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
             setHasOptionsMenu(true);
             initUI(v);
 
-            StdId = String.valueOf(tempStudentId);
+            StdId = String.valueOf(pushStudentId);
 
             if (Constants.type == Constants.Type.DonBoscoSchoolCoimbatore || AppUtils.G_SCHOOLCODE.equals("DBSECOVAI")) {
                 ActivityHome.mHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -329,7 +329,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
     }
 
     @SuppressLint("UseSwitchCompatOrMaterialCode")
-    public void showAlertAppointmentReject(Context context) {
+    public void showAppLockDialog(Context context) {
         TAG = "showAlert";
         Log.d(MODULE, TAG);
         try {
@@ -640,13 +640,13 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
         TAG = "initUI";
         Log.d(MODULE, TAG);
         try {
-            mEditSearch = (EditText) v.findViewById(R.id.et_search);
-            mFAB_Child = (FloatingActionButton) v.findViewById(R.id.change_Child);
-            mGridView = (GridView) v.findViewById(R.id.grid_view);
-            mTextviewMarquee = (TextView) v.findViewById(R.id.textviewMarquee);
+            mEditSearch = v.findViewById(R.id.et_search);
+            mFAB_Child = v.findViewById(R.id.change_Child);
+            mGridView = v.findViewById(R.id.grid_view);
+            mTextviewMarquee = v.findViewById(R.id.textviewMarquee);
             setUpGridView();
 
-            mFAB_Child.setOnClickListener(_OnClickListener);
+            mFAB_Child.setOnClickListener(mOnClickListener);
 
             setNotificationBadge();
             final Calendar c = Calendar.getInstance();
@@ -1278,7 +1278,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
                 }
             }
         };
-        handler.postDelayed(homePageRunnable, (long) 1500);
+        handler.postDelayed(homePageRunnable, 1500);
     }
 
     private Drawable buildCounterDrawable(int count, int backgroundImageId) {
@@ -1504,10 +1504,10 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             } else {
-                FragmentViewOnlineClasses fHomeworks = new FragmentViewOnlineClasses();
+                FragmentViewOnlineClasses fOnlineClasses = new FragmentViewOnlineClasses();
                 FragmentTransaction transaction = mManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-                transaction.replace(R.id.content_frame, fHomeworks, FRAGMENT_TITLE);
+                transaction.replace(R.id.content_frame, fOnlineClasses, FRAGMENT_TITLE);
                 transaction.addToBackStack(FRAGMENT_TITLE);
                 transaction.commit();
             }
@@ -1523,10 +1523,10 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
         Log.d(MODULE, TAG);
         try {
             FRAGMENT_TITLE = "Achievements";
-            FragmentViewAchievements fSessionAttendance = new FragmentViewAchievements();
+            FragmentViewAchievements fAchievements = new FragmentViewAchievements();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fSessionAttendance, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fAchievements, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
         } catch (Exception e) {
@@ -1540,10 +1540,10 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
         Log.d(MODULE, TAG);
         try {
             FRAGMENT_TITLE = "Session Schedules";
-            FragmentSessionSchedules fSessionAttendance = new FragmentSessionSchedules();
+            FragmentSessionSchedules fSessionSchedules = new FragmentSessionSchedules();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fSessionAttendance, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fSessionSchedules, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
         } catch (Exception e) {
@@ -1665,10 +1665,10 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
         try {
             FRAGMENT_TITLE = "Report Card";
             AppUtils.GotoExamResultCount = 0;
-            FragmentViewReportCard fExamMarks = new FragmentViewReportCard();
+            FragmentViewReportCard fReportCard = new FragmentViewReportCard();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fExamMarks, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fReportCard, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
         } catch (Exception e) {
@@ -1847,10 +1847,10 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
         Log.d(MODULE, TAG);
         try {
             FRAGMENT_TITLE = "Appointment Request";
-            FragmentPrincipalAppointment fLeaveRequest = new FragmentPrincipalAppointment();
+            FragmentPrincipalAppointment fAppointment = new FragmentPrincipalAppointment();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fLeaveRequest, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fAppointment, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
         } catch (Exception e) {
@@ -1865,10 +1865,10 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
         Log.d(MODULE, TAG);
         try {
             FRAGMENT_TITLE = "Subjects";
-            FragmentCourseList fLeaveRequest = new FragmentCourseList();
+            FragmentCourseList fCourseList = new FragmentCourseList();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fLeaveRequest, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fCourseList, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
         } catch (Exception e) {
@@ -1907,11 +1907,11 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
             FRAGMENT_TITLE = "Gallery";
             Bundle args = new Bundle();
             args.putBoolean("is_from_dashboard", true);
-            FragmentGallery fCirculars = new FragmentGallery();
-            fCirculars.setArguments(args);
+            FragmentGallery fGallery = new FragmentGallery();
+            fGallery.setArguments(args);
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fCirculars, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fGallery, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
         } catch (Exception e) {
@@ -1928,11 +1928,11 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
             FRAGMENT_TITLE = "NewGallery";
             Bundle args = new Bundle();
             args.putBoolean("is_from_dashboard", true);
-            FragmentNewGallery fCirculars = new FragmentNewGallery();
-            fCirculars.setArguments(args);
+            FragmentNewGallery fNewGallery = new FragmentNewGallery();
+            fNewGallery.setArguments(args);
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fCirculars, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fNewGallery, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
         } catch (Exception e) {
@@ -1949,11 +1949,11 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
             FRAGMENT_TITLE = "School YouTube Channel";
             Bundle args = new Bundle();
             args.putBoolean("is_from_dashboard", true);
-            FragmentSchoolYouTube fCirculars = new FragmentSchoolYouTube();
-            fCirculars.setArguments(args);
+            FragmentSchoolYouTube fSchoolYouTube = new FragmentSchoolYouTube();
+            fSchoolYouTube.setArguments(args);
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fCirculars, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fSchoolYouTube, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
         } catch (Exception e) {
@@ -1970,11 +1970,11 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
             FRAGMENT_TITLE = "Passenger Details";
             Bundle args = new Bundle();
             args.putBoolean("is_from_dashboard", true);
-            FragmentStudentTransportDetails fCirculars = new FragmentStudentTransportDetails();
-            fCirculars.setArguments(args);
+            FragmentStudentTransportDetails fTransportDetails = new FragmentStudentTransportDetails();
+            fTransportDetails.setArguments(args);
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fCirculars, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fTransportDetails, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
         } catch (Exception e) {
@@ -2177,7 +2177,7 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
         }
     }
 
-    private final View.OnClickListener _OnClickListener = new View.OnClickListener() {
+    private final View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
             if (view.getId() == R.id.change_Child) {
@@ -2368,77 +2368,77 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
         appUserHelper = new AppUserHelper(mActivity);
         objUserInfo = appUserHelper.getUserDetail(AppUtils.G_USERID);
         Log.d("objUserInfoPush", "" + objUserInfo);
-        if (temp == 401) {
+        if (pushKey == 401) {
             FRAGMENT_TITLE = "Attendance";
-            FragmentAttendance fOnlineClasses = new FragmentAttendance();
+            FragmentAttendance fAttendance = new FragmentAttendance();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fOnlineClasses, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fAttendance, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
             TAG = "Attendance";
             Log.d(MODULE, TAG);
-        } else if (temp == 716) {
+        } else if (pushKey == 716) {
             FRAGMENT_TITLE = "Homeworks";
-            FragmentHomeworks fOnlineClasses = new FragmentHomeworks();
+            FragmentHomeworks fHomeworks = new FragmentHomeworks();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fOnlineClasses, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fHomeworks, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
             TAG = "Homeworks";
             Log.d(MODULE, TAG);
-        } else if (temp == 475) {
+        } else if (pushKey == 475) {
             FRAGMENT_TITLE = "ExamTimetable";
-            FragmentAllExamTimetable fOnlineClasses = new FragmentAllExamTimetable();
+            FragmentAllExamTimetable fExamTimetable = new FragmentAllExamTimetable();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fOnlineClasses, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fExamTimetable, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
             TAG = "ExamTimetable";
             Log.d(MODULE, TAG);
-        } else if (temp == 606) {
+        } else if (pushKey == 606) {
             FRAGMENT_TITLE = "ExamMarksNew";
-            FragmentExamMarksNew fOnlineClasses = new FragmentExamMarksNew();
+            FragmentExamMarksNew fExamMarksNew = new FragmentExamMarksNew();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fOnlineClasses, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fExamMarksNew, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
             TAG = "ExamMarksNew";
             Log.d(MODULE, TAG);
-        } else if (temp == 146) {
+        } else if (pushKey == 146) {
             FRAGMENT_TITLE = "Remarks";
-            FragmentRemarks fOnlineClasses = new FragmentRemarks();
+            FragmentRemarks fRemarks = new FragmentRemarks();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fOnlineClasses, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fRemarks, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
             TAG = "Remarks";
             Log.d(MODULE, TAG);
-        } else if (temp == 482) {
+        } else if (pushKey == 482) {
             FRAGMENT_TITLE = "ExamSyllabus";
-            FragmentExamSyllabus fOnlineClasses = new FragmentExamSyllabus();
+            FragmentExamSyllabus fExamSyllabus = new FragmentExamSyllabus();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fOnlineClasses, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fExamSyllabus, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
             TAG = "ExamSyllabus";
             Log.d(MODULE, TAG);
-        } else if (temp == 512) {
+        } else if (pushKey == 512) {
             FRAGMENT_TITLE = "Circulars";
-            FragmentCirculars fOnlineClasses = new FragmentCirculars();
+            FragmentCirculars fCirculars = new FragmentCirculars();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fOnlineClasses, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fCirculars, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
             TAG = "ExamSyllabus";
             Log.d(MODULE, TAG);
-        } else if (temp == 750) {
+        } else if (pushKey == 750) {
             FRAGMENT_TITLE = "Online Class";
             FragmentViewOnlineClasses fOnlineClasses = new FragmentViewOnlineClasses();
             FragmentTransaction transaction = mManager.beginTransaction();
@@ -2448,33 +2448,33 @@ public class FragmentDashBoard extends Fragment implements StudentsListener, Gri
             transaction.commit();
             TAG = "Online Class";
             Log.d(MODULE, TAG);
-        } else if (temp == 1001) {
+        } else if (pushKey == 1001) {
             FRAGMENT_TITLE = "Appointment Request";
-            FragmentPrincipalAppointment fOnlineClasses = new FragmentPrincipalAppointment();
+            FragmentPrincipalAppointment fAppointment = new FragmentPrincipalAppointment();
             FragmentTransaction transaction = mManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.popup_enter, R.anim.popup_exit);
-            transaction.replace(R.id.content_frame, fOnlineClasses, FRAGMENT_TITLE);
+            transaction.replace(R.id.content_frame, fAppointment, FRAGMENT_TITLE);
             transaction.addToBackStack(FRAGMENT_TITLE);
             transaction.commit();
             TAG = "Appointment Request";
             Log.d(MODULE, TAG);
-        } else if (temp == 1000) {
+        } else if (pushKey == 1000) {
             Intent intent = new Intent(AppController.getContext(), ActivityNotifications.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             mActivity.finish();
-        } else if (temp == 102) {
+        } else if (pushKey == 102) {
             Intent intent = new Intent(AppController.getContext(), ActivityMessagesHoly.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             mActivity.finish();
-        } else if (temp == 546) {
+        } else if (pushKey == 546) {
             Intent intent = new Intent(AppController.getContext(), ActivityAtomPayment.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             mActivity.finish();
         }
-        temp = 0;
+        pushKey = 0;
     }
 
     private void showLoadingDialog(Context context) {
