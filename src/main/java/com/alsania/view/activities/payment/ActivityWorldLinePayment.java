@@ -179,7 +179,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
         mAPIPlaceHolder = RetrofitApp.getInstance().create(APIPlaceHolder.class);
 
         if (AppUtils.isOnline(mContext)) {
-            callGetFreeDueAcademicYear();
+            callGetFeeDueAcademicYear();
         } else {
             AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "No Internet Connection");
             mLytPayment.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
-    public void callGetFreeDueAcademicYear() {
+    public void callGetFeeDueAcademicYear() {
 
         mFeeDueACYearRequest = mAPIPlaceHolder.getFeeDueAcademicYear(AppUtils.G_SCHOOLCODE, AppUtils.G_USERID);
 
@@ -271,7 +271,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
                         }
 
                         hideProgressDialog();
-                        handleResultOfFreeDueAcademicYear(mDataList);
+                        handleResultOfFeeDueAcademicYear(mDataList);
 
                     } catch (Exception e) {
                         Log.d(TAG, e.getMessage());
@@ -615,8 +615,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject detailsObject = jsonArray.getJSONObject(i);
                                 if (!detailsObject.getString("AMOUNT").equals("") && !detailsObject.getString("AMOUNT").equals("0")) {
-                                    int index = pos++;
-                                    AtomProduct atomProduct = new AtomProduct("" + index, detailsObject.getString("PRODUCTID"), detailsObject.getString("AMOUNT"));
+                                    AtomProduct atomProduct = new AtomProduct("" + pos++, detailsObject.getString("PRODUCTID"), detailsObject.getString("AMOUNT"));
                                     mDataList.add(atomProduct);
                                 }
                             }
@@ -692,15 +691,6 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
         mGetCollectFeeDetails = mAPIPlaceHolder.collectionFeeDetails(AppUtils.G_SCHOOLCODE, AppUtils.G_CLASSID, AppUtils.G_USERID, mAcademicYearBean.getAcademicYear(),
                 mAcademicYearBean.getAcademicYearId(), getFrequencyId(), getTAmount() + "", orderId, payUMoneyId);
 
-        String schoolCode = AppUtils.G_SCHOOLCODE;
-        String classId = AppUtils.G_CLASSID;
-        String userId = AppUtils.G_USERID;
-        String academicYear = mAcademicYearBean.getAcademicYear();
-        String yearId = mAcademicYearBean.getAcademicYearId();
-        String freqid = getFrequencyId();
-        String tAmount = getTAmount() + "";
-        String responseid = orderId;
-        String paymentId = payUMoneyId;
         showProgressDialog();
         mGetCollectFeeDetails.enqueue(new Callback<JsonElement>() {
             @Override
@@ -743,7 +733,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
         });
     }
 
-    public void handleResultOfFreeDueAcademicYear(List<FeeDueAcademicYearBean> mList) {
+    public void handleResultOfFeeDueAcademicYear(List<FeeDueAcademicYearBean> mList) {
 
         if (mList != null && mList.size() > 0) {
 
@@ -777,11 +767,11 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
 
     public void handleResultOfPostPaidFeeInfo(String status) {
         String message = (status != null && status.equals("01")) ? "Transaction successful" : "Transaction failed. Please contact school admin. ";
-        AlertDialog.Builder licenseBuilder = new AlertDialog.Builder(this);
-        licenseBuilder.setTitle(this.getString(R.string.app_name));
-        licenseBuilder.setCancelable(false);
-        licenseBuilder.setMessage(message);
-        licenseBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setTitle(this.getString(R.string.app_name));
+        alertBuilder.setCancelable(false);
+        alertBuilder.setMessage(message);
+        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -789,7 +779,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
                 startActivity(new Intent(mContext, ActivityHome.class));
             }
         });
-        licenseBuilder.show();
+        alertBuilder.show();
     }
 
     /*get total amount of the selected fees and convert it into paisa*/
@@ -837,7 +827,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
         intent.putExtra("addlField_1",AppUtils.G_USERNAME);
         intent.putExtra("addlField_2","");
         intent.putExtra("addlField_3",mAcademicYearBean.getAcademicYear()+"$"+getFrequencyId()+"$"+AppUtils.G_SCHOOLCODE+"$"+AppUtils.G_USERID);
-        intent.putExtra("addlField_4","6");
+        intent.putExtra("addlField_4",paymentgateway);
         intent.putExtra("addlField_5",AppUtils.G_CLASSID);
         intent.putExtra("addlField_6",AppUtils.G_ADMISSION_NO+"$"+AppUtils.G_NAME+"$"+AppUtils.G_CLASS_NAME);
 
@@ -861,7 +851,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
         intent.putExtra("addlField_1",AppUtils.G_USERNAME);
         intent.putExtra("addlField_2","");
         intent.putExtra("addlField_3",mAcademicYearBean.getAcademicYear()+"$"+getFrequencyId()+"$"+AppUtils.G_SCHOOLCODE+"$"+AppUtils.G_USERID);
-        intent.putExtra("addlField_4","6");
+        intent.putExtra("addlField_4",paymentgateway);
         intent.putExtra("addlField_5",AppUtils.G_CLASSID);
         intent.putExtra("addlField_6",AppUtils.G_ADMISSION_NO+"$"+AppUtils.G_NAME+"$"+AppUtils.G_CLASS_NAME);
         intent.putExtra("addlField_7",createXmlForProducts(products));
@@ -871,48 +861,48 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
     }
     private String createXmlForProducts(List<AtomProduct> products) throws Exception {
         String xmlString = null;
-        String Total_AMT = null;
+        String totalAmount = null;
         DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
 
         // root elements
         Document doc = docBuilder.newDocument();
-        ArrayList<String> AM = new ArrayList<>();
+        ArrayList<String> productDetails = new ArrayList<>();
 
         for (int n = 0; n < products.size(); n++) {
             AtomProduct product = products.get(n);
 
-            AM.add(product.getNo() + "," + product.getProductId() + "," + product.getAmount());
+            productDetails.add(product.getNo() + "," + product.getProductId() + "," + product.getAmount());
         }
 
 
         Element rootElement = doc.createElement("products");
         doc.appendChild(rootElement);
-        double sum_amt = 0.0;
+        double sumAmount = 0.0;
 
-        for (String detail : AM) {
-            String[] amount = detail.split(",");
+        for (String detail : productDetails) {
+            String[] fields = detail.split(",");
             // product elements
-            Element pro = doc.createElement("product");
-            rootElement.appendChild(pro);
+            Element productElement = doc.createElement("product");
+            rootElement.appendChild(productElement);
 
-            Element lastname = doc.createElement("id");
-            lastname.appendChild(doc.createTextNode(amount[0]));
-            pro.appendChild(lastname);
+            Element idElement = doc.createElement("id");
+            idElement.appendChild(doc.createTextNode(fields[0]));
+            productElement.appendChild(idElement);
 
-            Element nickname = doc.createElement("name");
-            nickname.appendChild(doc.createTextNode(amount[1]));
-            pro.appendChild(nickname);
+            Element nameElement = doc.createElement("name");
+            nameElement.appendChild(doc.createTextNode(fields[1]));
+            productElement.appendChild(nameElement);
 
-            Element full_amount = doc.createElement("amount");
-            full_amount.appendChild(doc.createTextNode(amount[2]));
-            pro.appendChild(full_amount);
+            Element amountElement = doc.createElement("amount");
+            amountElement.appendChild(doc.createTextNode(fields[2]));
+            productElement.appendChild(amountElement);
 
-            sum_amt = sum_amt + Double.parseDouble(amount[2]);
-            Total_AMT = Double.toString(sum_amt);
+            sumAmount = sumAmount + Double.parseDouble(fields[2]);
+            totalAmount = Double.toString(sumAmount);
         }
 
-        System.out.println("Total Amount :::" + Total_AMT);
+        System.out.println("Total Amount :::" + totalAmount);
 
 
         try {
@@ -923,7 +913,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
             transformer.transform(source, result);
             stringWriter.flush();
             String[] str = stringWriter.toString().split("\\?");
-            xmlString = str[2].substring(1, stringWriter.toString().split("\\?")[2].length());
+            xmlString = str[2].substring(1);
             System.out.println("Product XML : " + xmlString);
         } catch (TransformerException e) {
             e.printStackTrace();
@@ -1056,7 +1046,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
         mSwipeRefreshLayout.setRefreshing(false);
 
         if (AppUtils.isOnline(mContext)) {
-            callGetFreeDueAcademicYear();
+            callGetFeeDueAcademicYear();
         } else {
             AppUtils.showAlert(mContext, getResources().getString(R.string.app_name), "No Internet Connection");
             mLytPayment.setVisibility(View.GONE);
@@ -1104,14 +1094,14 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
 
         Toolbar toolbar = dialogUpdateEmailPhone.findViewById(R.id.toolbarUpdate);
 
-        final EditText textViewEmail = dialogUpdateEmailPhone.findViewById(R.id.editTextEmail);
-        final EditText textViewPhoneNumber = dialogUpdateEmailPhone.findViewById(R.id.editTextNumber);
+        final EditText editTextEmail = dialogUpdateEmailPhone.findViewById(R.id.editTextEmail);
+        final EditText editTextPhoneNumber = dialogUpdateEmailPhone.findViewById(R.id.editTextNumber);
 
         final ProgressBar progressBar = dialogUpdateEmailPhone.findViewById(R.id.progressBar);
         final Button buttonUpdate = dialogUpdateEmailPhone.findViewById(R.id.buttonUpdate);
 
-        textViewEmail.setText(AppUtils.G_FATHER_EMAIL);
-        textViewPhoneNumber.setText(AppUtils.G_FATHER_PHONE_NUMBER);
+        editTextEmail.setText(AppUtils.G_FATHER_EMAIL);
+        editTextPhoneNumber.setText(AppUtils.G_FATHER_PHONE_NUMBER);
 
         progressBar.setVisibility(View.GONE);
 
@@ -1132,16 +1122,16 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
                     buttonUpdate.setText("Update");
                     return;
                 }
-                final String emailId = textViewEmail.getText().toString().trim();
-                final String phoneNumber = textViewPhoneNumber.getText().toString().trim();
+                final String emailId = editTextEmail.getText().toString().trim();
+                final String phoneNumber = editTextPhoneNumber.getText().toString().trim();
 
                 if(!Patterns.EMAIL_ADDRESS.matcher(emailId).matches()){
-                    textViewEmail.setError("* Please enter valid email id");
+                    editTextEmail.setError("* Please enter valid email id");
                     return;
                 }
 
                 if(phoneNumber.equals("")){
-                    textViewPhoneNumber.setError("* Please enter valid Phone number");
+                    editTextPhoneNumber.setError("* Please enter valid Phone number");
                     return;
                 }
 
@@ -1227,10 +1217,10 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
     }
 
     private void showDialogMessage(String message, final boolean paymentSuccessfull){
-        AlertDialog.Builder licenseBuilder = new AlertDialog.Builder(this);
-        licenseBuilder.setTitle(this.getString(R.string.app_name));
-        licenseBuilder.setMessage(message);
-        licenseBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setTitle(this.getString(R.string.app_name));
+        alertBuilder.setMessage(message);
+        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1239,7 +1229,7 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
                 }
             }
         });
-        licenseBuilder.show();
+        alertBuilder.show();
     }
 
     private void setTheme() {
