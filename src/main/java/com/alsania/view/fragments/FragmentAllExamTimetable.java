@@ -264,28 +264,28 @@ public class FragmentAllExamTimetable extends Fragment implements SwipeRefreshLa
                             if (StatusCode.equals("01")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("CBSEExamTimeTable");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    String ExamName = jsonObject1.getString("ExamName");
-                                    JSONArray jsonArray1 = jsonObject1.getJSONArray("Subjects");
+                                    JSONObject examObject = jsonArray.getJSONObject(i);
+                                    String ExamName = examObject.getString("ExamName");
+                                    JSONArray subjectsArray = examObject.getJSONArray("Subjects");
 
                                     ExamMarksGroup group = new ExamMarksGroup(ExamName);
                                     group.setAcYear(mStrAcYear);
                                     mExamTimetableList = new ArrayList<>();
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray1.getJSONObject(j);
+                                    for (int j = 0; j < subjectsArray.length(); j++) {
+                                        JSONObject subjectObject = subjectsArray.getJSONObject(j);
                                         ExamTimeTableBean examMarks = new ExamTimeTableBean();
                                         // optString gives a default for a missing key, so a
                                         // subject entry lacking these fields still becomes a row.
                                         // A missing ExamName or Subjects array throws instead, and
                                         // groups already added before the error are still shown by
                                         // the catch block.
-                                        examMarks.setDate(jsonObject2.optString("ExamDate"));
-                                        examMarks.setSubject(jsonObject2.optString("Subject"));
-                                        examMarks.setDuration(jsonObject2.optString("Duration"));
+                                        examMarks.setDate(subjectObject.optString("ExamDate"));
+                                        examMarks.setSubject(subjectObject.optString("Subject"));
+                                        examMarks.setDuration(subjectObject.optString("Duration"));
                                         examMarks.setExamName(ExamName);
-                                        examMarks.setSession(jsonObject2.optString("Session"));
-                                        examMarks.setActivity(jsonObject2.optString("ACTIVITY"));
-                                        examMarks.setTodayDate(jsonObject2.optString("TodayDate"));
+                                        examMarks.setSession(subjectObject.optString("Session"));
+                                        examMarks.setActivity(subjectObject.optString("ACTIVITY"));
+                                        examMarks.setTodayDate(subjectObject.optString("TodayDate"));
                                         if (isActivityView) {
                                             examMarks.setIsActivity("0"); //Activity
                                         } else {
