@@ -238,10 +238,8 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
                                     FeeDueAcademicYearBean bean = new FeeDueAcademicYearBean(yearId, year);
 
                                     if(previousYearPending.equalsIgnoreCase("1")){
-                                        isPreviousYearPaid = true;
                                         bean.setHasPendingAmount(true);
                                     }else{
-                                        isPreviousYearPaid = false;
                                         bean.setHasPendingAmount(false);
                                     }
 
@@ -1071,8 +1069,6 @@ public class ActivityWorldLinePayment extends AppCompatActivity implements View.
     public void onNothingSelected(AdapterView<?> adapterView) {
 
     }
-
-    private boolean isPreviousYearPaid = false;
 
     private void showEmailPhoneNumberUpdateDialog(){
         Dialog dialogUpdateEmailPhone = new Dialog(mContext);
